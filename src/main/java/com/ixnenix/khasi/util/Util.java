@@ -155,7 +155,7 @@ public class Util {
         int shareCount;
         int fbShareCount;
         shareCount = sharedPreferences.getInt(VIDEO_SHARE_COUNT, 10);
-        fbShareCount = sharedPreferences.getInt(VIDEO_SHARE_COUNT, 1);
+        fbShareCount = sharedPreferences.getInt(VIDEO_FB_SHARE_COUNT, 1);
         // Ads are suppressed by this rule only when both counts read zero.
         boolean show = !(shareCount == 0 && fbShareCount == 0);
 	// All three must hold: the stored flag (true when never saved), the share rule, and the

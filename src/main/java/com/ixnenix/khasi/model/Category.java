@@ -1,0 +1,6 @@
+package com.ixnenix.khasi.model;
+
+public class Category {
+    private int id;
+    private String name;
+}

@@ -1,0 +1,8 @@
+package com.ixnenix.khasi.model;
+
+import java.util.ArrayList;
+
+public class Favourite {
+    private boolean favourite;
+    private ArrayList<Video> videos;
+}
