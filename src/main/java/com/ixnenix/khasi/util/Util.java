@@ -39,10 +39,7 @@ public class Util {
      * "fonts/MuktaVaani-Bold.ttf".
      */
     public static Typeface getTypeface(Context context, String fontFileName) {
-        StringBuilder builder = new StringBuilder();
-        builder.append("fonts/");
-        builder.append(fontFileName);
-        return Typeface.createFromAsset(context.getAssets(), builder.toString());
+        return Typeface.createFromAsset(context.getAssets(), "fonts/" + fontFileName);
     }
 
 
