@@ -149,10 +149,8 @@ public class Util {
 
     public static boolean shouldShowAds(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
-        int shareCount;
-        int fbShareCount;
-        shareCount = sharedPreferences.getInt(VIDEO_SHARE_COUNT, 10);
-        fbShareCount = sharedPreferences.getInt(VIDEO_FB_SHARE_COUNT, 1);
+        int shareCount = sharedPreferences.getInt(VIDEO_SHARE_COUNT, 10);
+        int fbShareCount = sharedPreferences.getInt(VIDEO_FB_SHARE_COUNT, 1);
         // Ads are suppressed by this rule only when both counts read zero.
         boolean show = !(shareCount == 0 && fbShareCount == 0);
 	// All three must hold: the stored flag (true when never saved), the share rule, and the
