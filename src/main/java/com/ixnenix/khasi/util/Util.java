@@ -209,7 +209,7 @@ public class Util {
         editor.putString(LOCAL_AD_IMG_TYPE, setting.getLocal_ad_img_type());
         editor.putString(LOCAL_AD_IMG_LINK, setting.getLocal_ad_img_link());
         // The server sends a number, and any positive value turns ads on.
-        if (setting.isAds_visibility() > 0) {
+        if (setting.getAds_visibility() > 0) {
             editor.putBoolean(ADS_VISIBILITY, true);
         } else {
             editor.putBoolean(ADS_VISIBILITY, false);
